@@ -153,6 +153,7 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.home_main_tm);
+		webView = (WebView) findViewById(R.id.webView);
 
 		// This needs the inflated layout, since it looks up fbadViewContainer.
 		setupAds();

@@ -158,7 +158,8 @@ public class HomeTM extends Activity implements View.OnClickListener {
 	/**
 	 * Listens on the microphone until the input gets loud, keeps the loud blocks until it gets
 	 * quiet again, and writes them after a 44-byte WAV header to outputFile. Nothing is recorded
-	 * or written when stopped is set or the recorder is not initialised.
+	 * or written when stopped is set or the recorder is not initialised, and a take ends without
+	 * writing when a read reports an error, as it does once onPause has released the recorder.
 	 */
 	public void recordAudio() {
 		int totalBytes = 0;
@@ -190,6 +191,9 @@ public class HomeTM extends Activity implements View.OnClickListener {
 						numRead = audioRecord.read(data, 0, minBufferSize); 
 					}catch (NullPointerException e) {
 						e.printStackTrace();
+					}
+					if (numRead < 0) {
+						return;
 					}
 					peakSum=0;
 					for(int i = 0; i < data.length; i+=2) {
@@ -229,7 +233,7 @@ public class HomeTM extends Activity implements View.OnClickListener {
 				        
 				        // A capture longer than pcmBuffer throws out of recordAudio. recordLoop
 				        // catches it, and no file is written for that take.
-				        for(int i=1;i<numRead;i++){
+				        for(int i=0;i<numRead;i++){
 				        	pcmBuffer[totalBytes+i]=data[i]; 
 				        }
 				        totalBytes += numRead;
