@@ -36,7 +36,7 @@ public class OneSignal {
 			return this;
 		}
 
-		/** Sets the unsubscribe-when-notifications-are-disabled option. */
+		/** An init option, only logged here. */
 		public Builder a(boolean enabled) {
 			Log.i(TAG, "option set to " + enabled);
 			return this;

@@ -4,12 +4,11 @@ package com.facebook.ads;
 public interface AdListener {
 	void onError(Ad ad, AdError error);
 
-	/** The ad loaded. */
+	/** The ad loaded: the app shows a loaded interstitial here. */
 	void a(Ad ad);
 
-	/** The ad was clicked. */
+	/** b and c are other ad events, which no load here reaches. */
 	void b(Ad ad);
 
-	/** The ad logged an impression. */
 	void c(Ad ad);
 }

@@ -2,9 +2,8 @@
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
-	/** The interstitial was displayed. */
+	/** d and e are interstitial events, which no load here reaches. */
 	void d(Ad ad);
 
-	/** The interstitial was dismissed. */
 	void e(Ad ad);
 }
