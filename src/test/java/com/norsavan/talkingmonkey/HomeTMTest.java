@@ -93,7 +93,6 @@ public class HomeTMTest {
 	private static byte[] loud(int value) {
 		byte[] block = new byte[BLOCK];
 		Arrays.fill(block, (byte) value);
-		block[0] = 0x01;
 		return block;
 	}
 
