@@ -38,9 +38,9 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 	ImageView startButton;
 	ImageView moreButton;
 	Display display;
-	public static AdView fbBannerAd;
-	public static RelativeLayout fbAdContainer;
-	public static InterstitialAd interstitialAd;
+	public AdView fbBannerAd;
+	public RelativeLayout fbAdContainer;
+	public InterstitialAd interstitialAd;
 		
 	/**
 	 * Returns true as soon as any reported network is CONNECTED. A missing service or any
@@ -197,7 +197,7 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 					webView.setVisibility(View.GONE);
 				}
 			}catch(Exception e){
-						
+				e.printStackTrace();
 			}	
 		}else{
 			finish();

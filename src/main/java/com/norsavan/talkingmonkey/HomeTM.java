@@ -46,9 +46,9 @@ public class HomeTM extends Activity implements View.OnClickListener {
 	int bufferSize = 421888;
 	byte readBuffer[] =new byte[bufferSize];
 	AudioTrack audioTrack = null;
-	public static AdView fbBannerAd;
-	public static RelativeLayout fbAdContainer;
-	public static InterstitialAd interstitialAd;
+	public AdView fbBannerAd;
+	public RelativeLayout fbAdContainer;
+	public InterstitialAd interstitialAd;
 	RecordPlayTask recordTask;
 	int audioFormat = AudioFormat.ENCODING_PCM_16BIT; //2 bytes per 1 sample	   
 	
@@ -109,12 +109,12 @@ public class HomeTM extends Activity implements View.OnClickListener {
 				if (frames.getCurrent() != frames.getFrame(frames.getNumberOfFrames() - 1)) {
 					animateFrames(frames);
 				}else{
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					stopped = false;
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							stopped = false;
+						}
+					}, 500);
 				}
 			}
 		}, 300);
@@ -197,7 +197,7 @@ public class HomeTM extends Activity implements View.OnClickListener {
 					}
 					peakSum=0;
 					for(int i = 0; i < data.length; i+=2) {
-						int sample=data[i] | (data[i+1] << 8);
+						int sample=(data[i] & 0xff) | (data[i+1] << 8);
 				        try{
 				        // This is int division by the block's sample count, so peakSum is about
 				        // the block's mean absolute sample. A numRead of 0 skips the add, and a
@@ -241,13 +241,13 @@ public class HomeTM extends Activity implements View.OnClickListener {
 					counter++;
 		    }
 		
-		// These give a sample-rate field of 16000 and a byte-rate field of 16000*3*4/8 = 24000.
-		// riffLen is the PCM length plus 500, so 64000 gives 64500. playRecording streams the file
-		// raw, header included, so nothing here reads these fields back.
+		// These give a sample-rate field of 16000 and a byte-rate field of 16000*2*16/8 = 64000.
+		// riffLen is the PCM length plus the 36 header bytes after the RIFF size, so 64000 gives
+		// 64036. playRecording streams the file raw, header included.
 		long totalAudioLen = sampleRate;
-		long totalDataLen = totalAudioLen * 3 * channelCount / 8;
+		long totalDataLen = totalAudioLen * 2 * bitsPerSample / 8;
 		long pcmLen = totalBytes;
-		long riffLen = pcmLen + 500;
+		long riffLen = pcmLen + 36;
 
 		byte[] header = new byte[44 + totalBytes];
 		// RIFF Chunk
@@ -278,7 +278,7 @@ public class HomeTM extends Activity implements View.OnClickListener {
 		header[20] = 1; // Format A: PCM
 		header[21] = 0;
 		
-		header[22] = 3;
+		header[22] = 2; // channels
 		header[23] = 0;
 		
 		header[24] = (byte) (totalAudioLen & 0xff);
@@ -294,7 +294,7 @@ public class HomeTM extends Activity implements View.OnClickListener {
 		header[32] = 4; // block align
 		header[33] = 0;
 		
-		header[34] = (byte) channelCount; // bits per sample
+		header[34] = (byte) bitsPerSample; // bits per sample
 		header[35] = 0;
 
 		header[36] = 'd';// Sub Chunk ID
@@ -457,8 +457,9 @@ public class HomeTM extends Activity implements View.OnClickListener {
 	   }
 		 
 	   /**
-	    * Resets playAllowed before each take, so a tap during recording vetoes only that take.
-	    * Exceptions are swallowed to keep the chain going.
+	    * Resets playAllowed before each take, so a tap during recording vetoes only that take, and
+	    * then streams the take on this background thread. Exceptions are swallowed to keep the
+	    * chain going.
 	    */
 	   protected String recordLoop(String... params) {
 		   if (!stopped) {
@@ -469,17 +470,6 @@ public class HomeTM extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 		   }
-
-		   return null;
-	   }
-	
-	   /**
-	    * Runs on the main thread, which playRecording holds until the file has been streamed. The
-	    * next cycle is always started, even when stopped is set; recordLoop then returns at once,
-	    * so cycles repeat until stopped is cleared.
-	    */
-	   protected void playAfterRecord(String result) {
-           System.out.println("isPlaySound@@@@@@@@@@@@@value" + playAllowed);
 		   if (!stopped && playAllowed) {
 		   	System.out.println("back groung record_play function");
 			   try {
@@ -488,6 +478,17 @@ public class HomeTM extends Activity implements View.OnClickListener {
 				   e.printStackTrace();
 			   }
 		   }
+
+		   return null;
+	   }
+	
+	   /**
+	    * Runs on the main thread once the take has been played. The next cycle is always started,
+	    * even when stopped is set; recordLoop then returns at once, so cycles repeat until stopped
+	    * is cleared.
+	    */
+	   protected void playAfterRecord(String result) {
+           System.out.println("isPlaySound@@@@@@@@@@@@@value" + playAllowed);
 		      
 		   recordTask = new RecordPlayTask();
 		   recordTask.execute();
@@ -509,9 +510,9 @@ public class HomeTM extends Activity implements View.OnClickListener {
 
     /**
      * This only feeds the WAV header, through the bits-per-sample field and the byte-rate product.
-     * Recording uses channelConfig.
+     * Recording uses audioFormat.
      */
-    byte channelCount=4;
+    byte bitsPerSample=16;
     
     /**
      * 960000 bytes hold 15 s of capture: 16000 Hz x 2 channels x 2 bytes is 64000 bytes per
@@ -679,7 +680,8 @@ public class HomeTM extends Activity implements View.OnClickListener {
 		MediaPlayer mediaPlayer=null;
 		/**
 		 * Plays outputFile as 16-bit mono at 30000 Hz, header bytes included, while the mouth
-		 * animates. Nothing plays when stopped is set. The duration is the file's bytes divided by
+		 * animates on the main thread. It runs on the task's background thread, as its writes
+		 * block. Nothing plays when stopped is set. The duration is the file's bytes divided by
 		 * 30000: a 60044-byte file gives about 2.0.
 		 */
 		public void playRecording() {
@@ -699,11 +701,16 @@ public class HomeTM extends Activity implements View.OnClickListener {
 			}
 			int dataLength = (int) outputFile.length();
 			
-			float duration = outputFile.length() / 30000.0f;
+			final float duration = outputFile.length() / 30000.0f;
 
 			if (!stopped) {
 
-	                animateMouth(duration);
+	                runOnUiThread(new Runnable() {
+	                    @Override
+	                    public void run() {
+	                        animateMouth(duration);
+	                    }
+	                });
 	                audioTrack.play();
 	                counter = 0;
 	                int lastRead = 0;

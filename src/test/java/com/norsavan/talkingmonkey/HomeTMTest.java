@@ -3,6 +3,7 @@ package com.norsavan.talkingmonkey;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +45,14 @@ public class HomeTMTest {
 	private final Queue<byte[]> heard = new ConcurrentLinkedQueue<>();
 	private final ByteArrayOutputStream played = new ByteArrayOutputStream();
 	private volatile int playedRate;
+	private volatile Thread playedOn;
 	/** Stands for AsyncTask's serial executor, one a test, so that no test waits on another's task. */
 	private final ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
 	private ActivityController<HomeTM> controller;
 	private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
 		played.write(data, 0, data.length);
 		playedRate = format.getSampleRate();
+		playedOn = Thread.currentThread();
 	};
 
 	@Before
@@ -126,7 +129,7 @@ public class HomeTMTest {
 
 		ByteBuffer header = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals("RIFF", new String(file, 0, 4, "US-ASCII"));
-		assertEquals(pcm.length + 500, header.getInt(4));
+		assertEquals(pcm.length + 36, header.getInt(4));
 		assertEquals("WAVEfmt ", new String(file, 8, 8, "US-ASCII"));
 		assertEquals(16, header.getInt(16));
 		assertEquals(1, header.getShort(20));
@@ -144,6 +147,9 @@ public class HomeTMTest {
 		waitFor("the playback", () -> played.size() == file.length);
 		assertArrayEquals(file, played.toByteArray());
 		assertEquals(30000, playedRate);
+		assertNotSame("the main thread stays free while the take streams",
+				Looper.getMainLooper().getThread(), playedOn);
+		shadowOf(Looper.getMainLooper()).idle();
 		// 32044 bytes last 1.07 units: one closed/open pair and the closing frame.
 		assertEquals(3, ((AnimationDrawable) monkey.monkeyImage.getBackground()).getNumberOfFrames());
 
