@@ -214,19 +214,19 @@ public class HomeTM extends Activity implements View.OnClickListener {
 					// slot 1. The first two sums count the still-empty slots as zero.
 					int peakTarget=counter%3; 
 					peakArray[peakTarget]=peakSum;
-					float adder=0;
+					float levelSum=0;
 					for(int index=0;index<3;index++){
-						adder=adder+peakArray[index];
+						levelSum=levelSum+peakArray[index];
 					}	
 					
 					// Capture starts when the sum of the last three block levels first exceeds
 					// 350. It stops at the first later sum back in 0..350, and that quiet block is
 					// not stored. Blocks before the start are discarded.
-					if(adder<0 || adder>350||(startFound)){
-						if(adder>350 && (!startFound)){
+					if(levelSum<0 || levelSum>350||(startFound)){
+						if(levelSum>350 && (!startFound)){
 							startFound=true;
 						}
-						if(adder>=0 && adder<=350 && startFound){
+						if(levelSum>=0 && levelSum<=350 && startFound){
 							break;
 						}
 			        	
@@ -244,8 +244,7 @@ public class HomeTM extends Activity implements View.OnClickListener {
 		// These give a sample-rate field of 16000 and a byte-rate field of 16000*2*16/8 = 64000.
 		// riffLen is the PCM length plus the 36 header bytes after the RIFF size, so 64000 gives
 		// 64036. playRecording streams the file raw, header included.
-		long totalAudioLen = sampleRate;
-		long totalDataLen = totalAudioLen * 2 * bitsPerSample / 8;
+		long byteRate = sampleRate * 2 * bitsPerSample / 8;
 		long pcmLen = totalBytes;
 		long riffLen = pcmLen + 36;
 
@@ -281,20 +280,20 @@ public class HomeTM extends Activity implements View.OnClickListener {
 		header[22] = 2; // channels
 		header[23] = 0;
 		
-		header[24] = (byte) (totalAudioLen & 0xff);
-		header[25] = (byte) ((totalAudioLen >> 8) & 0xff);
-		header[26] = (byte) ((totalAudioLen >> 16) & 0xff);
-		header[27] = (byte) ((totalAudioLen >> 24) & 0xff);
+		header[24] = (byte) (sampleRate & 0xff);
+		header[25] = (byte) ((sampleRate >> 8) & 0xff);
+		header[26] = (byte) ((sampleRate >> 16) & 0xff);
+		header[27] = (byte) ((sampleRate >> 24) & 0xff);
 		
-		header[28] = (byte) (totalDataLen & 0xff);
-		header[29] = (byte) ((totalDataLen >> 8) & 0xff);
-		header[30] = (byte) ((totalDataLen >> 16) & 0xff);
-		header[31] = (byte) ((totalDataLen >> 24) & 0xff);
+		header[28] = (byte) (byteRate & 0xff);
+		header[29] = (byte) ((byteRate >> 8) & 0xff);
+		header[30] = (byte) ((byteRate >> 16) & 0xff);
+		header[31] = (byte) ((byteRate >> 24) & 0xff);
 		
 		header[32] = 4; // block align
 		header[33] = 0;
 		
-		header[34] = (byte) bitsPerSample; // bits per sample
+		header[34] = bitsPerSample; // bits per sample
 		header[35] = 0;
 
 		header[36] = 'd';// Sub Chunk ID
@@ -313,8 +312,7 @@ public class HomeTM extends Activity implements View.OnClickListener {
 
 	        // If the file cannot be opened, the method returns and any earlier recording stays in
 	        // place for playRecording.
-	        FileOutputStream fos;
-			fos = null;
+	        FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(outputFile);
 			} catch (FileNotFoundException e) {
@@ -712,7 +710,6 @@ public class HomeTM extends Activity implements View.OnClickListener {
 	                    }
 	                });
 	                audioTrack.play();
-	                counter = 0;
 	                int lastRead = 0;
 	                // counter counts the bytes handed to the track, and the loop ends once it
 	                // reaches the file length. A failed read reuses the previous count.
