@@ -107,16 +107,16 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 		TextView txt = (TextView) dialog.findViewById(R.id.pic_resettm_confirm);
 		txt.setText("Would you like to try moretm?");
 
-		TextView buttonYes = (TextView) dialog.findViewById(R.id.pic_dialogtm_yes);
-		TextView buttonNo = (TextView) dialog.findViewById(R.id.pic_dialogtm_no);
+		TextView noButton = (TextView) dialog.findViewById(R.id.pic_dialogtm_yes);
+		TextView yesButton = (TextView) dialog.findViewById(R.id.pic_dialogtm_no);
 
 		// The view with id pic_dialogtm_yes is labelled "No" and only closes the screen, while
 		// pic_dialogtm_no is labelled "Yes" and opens the store search. Keep each label paired
 		// with its handler when editing.
-		buttonYes.setText("No");
-		buttonNo.setText("Yes");
+		noButton.setText("No");
+		yesButton.setText("Yes");
 
-		buttonYes.setOnClickListener(new View.OnClickListener() {
+		noButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -126,7 +126,7 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 			}
 		});
 
-		buttonNo.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -182,7 +182,7 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 			layoutForStartButton.setPadding(0, height, 0, 0);          // a fifth of the screen height as top padding
 			try{
 				if (isOnline()) {	
-						 ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) webView.getLayoutParams();
+						 ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
 						 // The height is 66% of the screen width. Multiplying before dividing
 						 // keeps integer precision: a width of 1080 px gives 712 px.
 						 layoutParams.height = 66*screenWidth/100 ;
