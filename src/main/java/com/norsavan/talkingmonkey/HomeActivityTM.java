@@ -119,7 +119,7 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 		noButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				dialog.dismiss();
 				HomeActivityTM.this.finish();
@@ -129,7 +129,7 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 		yesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dialog.dismiss();
 				// Opens the store search for the publisher's apps
 				openUrl("market://search?q=pub:ExampleStudio");
@@ -232,7 +232,7 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 	            }
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError adError) {
 					// Every error call adds another StartApp banner to the same container, next to
 					// the Facebook view already there.
 					final RelativeLayout rl = (RelativeLayout) findViewById(R.id.fbadViewContainer);
@@ -250,31 +250,31 @@ public class HomeActivityTM extends Activity implements View.OnClickListener {
 			interstitialAd.setAdListener(new InterstitialAdListener() {
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError adError) {
 		            StartAppAd.showAd(getApplicationContext()); 
 				}
 				@Override
-				public void a(Ad arg0) {
+				public void a(Ad ad) {
 					interstitialAd.b();
 				}
 
 				@Override
-				public void b(Ad arg0) {
+				public void b(Ad ad) {
 					
 				}
 
 				@Override
-				public void c(Ad arg0) {
+				public void c(Ad ad) {
 					
 				}
 
 				@Override
-				public void d(Ad arg0) {
+				public void d(Ad ad) {
 					
 				}
 
 				@Override
-				public void e(Ad arg0) {
+				public void e(Ad ad) {
 					
 				}
 

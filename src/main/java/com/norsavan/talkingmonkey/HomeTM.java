@@ -596,7 +596,7 @@ public class HomeTM extends Activity implements View.OnClickListener {
             }
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				final RelativeLayout rl = (RelativeLayout) findViewById(R.id.fbadViewContainer);
 
 				Banner banner = new Banner(getApplicationContext());	
@@ -613,35 +613,35 @@ public class HomeTM extends Activity implements View.OnClickListener {
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				StartAppAd.showAd(getApplicationContext()); 
 	               
 			}
 			@Override
-			public void a(Ad arg0) {
+			public void a(Ad ad) {
 				interstitialAd.b();
 			}
 
 			@Override
-			public void b(Ad arg0) {
+			public void b(Ad ad) {
 			
 				
 			}
 
 			@Override
-			public void c(Ad arg0) {
+			public void c(Ad ad) {
 				
 				
 			}
 
 			@Override
-			public void d(Ad arg0) {
+			public void d(Ad ad) {
 				
 				
 			}
 
 			@Override
-			public void e(Ad arg0) {
+			public void e(Ad ad) {
 				
 				
 			}
